@@ -61,8 +61,9 @@ public class WakeScreenModuleTest {
     PowerManager.WakeLock earlier = getLatestWakeLock();
     wake.wakeScreen(0);
     assertFalse(earlier.isHeld());
+    SystemClock.sleep(999);
     assertTrue(getLatestWakeLock().isHeld());
-    SystemClock.sleep(1001);
+    SystemClock.sleep(2);
     assertFalse(getLatestWakeLock().isHeld());
   }
 
