@@ -164,7 +164,7 @@ public class WakeScreenModule extends ReactContextBaseJavaModule {
     }
   }
 
-  /** Release the wake lock early. */
+  /** Release the wake lock early and clear the window flags. */
   @ReactMethod
   public void releaseWake() {
     try {
@@ -176,5 +176,20 @@ public class WakeScreenModule extends ReactContextBaseJavaModule {
     }
     // Cleared even if release threw, so the next wake starts fresh.
     wakeLock = null;
+    final Activity a = getCurrentActivity();
+    if (a != null) {
+      a.runOnUiThread(new Runnable() {
+        @Override public void run() {
+          Window window = a.getWindow();
+          if (window == null) return;
+          window.clearFlags(
+            WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+              | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+              | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+              | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+          );
+        }
+      });
+    }
   }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -16,29 +15,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNotificationManager;
 
-/** The README's start: does React Native's part, then calls AlnetoWake as the JavaScript app would. */
+/** The README's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AlnetoWakeExample {
 
   @Test
   public void run() {
-    ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    var context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
     WakeScreenModule wake = (WakeScreenModule) new WakeScreenPackage().createNativeModules(context).get(0);
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     context.onHostResume(activity);
-    ShadowNotificationManager nm = shadowOf(context.getSystemService(NotificationManager.class));
+    var nm = shadowOf(context.getSystemService(NotificationManager.class));
     String callId = System.getProperty("callId");
 
     wake.wakeScreen(30);
     int flags = FLAG_KEEP_SCREEN_ON | FLAG_TURN_SCREEN_ON | FLAG_SHOW_WHEN_LOCKED | FLAG_DISMISS_KEYGUARD;
-    System.out.println("wake lock held: " + getLatestWakeLock().isHeld() + "; window keeps the screen on, "
-        + "turns it on, shows when locked, dismisses keyguard: " + ((activity.getWindow().getAttributes().flags & flags) == flags));
+    System.out.println("wake lock held: " + getLatestWakeLock().isHeld() + "; window flags set: "
+        + ((activity.getWindow().getAttributes().flags & flags) == flags));
 
     wake.showIncomingCall(callId, System.getProperty("caller"), System.getProperty("callType"));
     Notification n = nm.getAllNotifications().get(0);
-    Intent opens = shadowOf(n.fullScreenIntent).getSavedIntent();
+    var opens = shadowOf(n.fullScreenIntent).getSavedIntent();
     System.out.println("notification: " + n.extras.getString(Notification.EXTRA_TITLE) + " / "
         + n.extras.getString(Notification.EXTRA_TEXT) + "; opens " + opens.getComponent().getClassName()
         + " with call id " + opens.getStringExtra("alneto_incoming_call"));
@@ -46,6 +44,7 @@ public class AlnetoWakeExample {
     wake.dismissIncomingCall(callId);
     wake.releaseWake();
     System.out.println("after dismiss and release: " + nm.size() + " notifications; wake lock held: "
-        + getLatestWakeLock().isHeld());
+        + getLatestWakeLock().isHeld()
+        + "; window flags cleared: " + ((activity.getWindow().getAttributes().flags & flags) == 0));
   }
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.Intent;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.WindowManager.LayoutParams;
 
@@ -45,6 +43,8 @@ public class WakeScreenModuleTest {
     int flags = LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_TURN_SCREEN_ON
         | LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_DISMISS_KEYGUARD;
     assertEquals(flags, activity.getWindow().getAttributes().flags & flags);
+    wake.releaseWake();
+    assertEquals(0, activity.getWindow().getAttributes().flags & flags);
   }
 
   @Test
@@ -58,7 +58,7 @@ public class WakeScreenModuleTest {
   @Test
   public void newWakeReleasesEarlierLockAndZeroSecondsHoldOne() {
     wake.wakeScreen(30);
-    PowerManager.WakeLock earlier = getLatestWakeLock();
+    var earlier = getLatestWakeLock();
     wake.wakeScreen(0);
     assertFalse(earlier.isHeld());
     SystemClock.sleep(999);
@@ -75,7 +75,7 @@ public class WakeScreenModuleTest {
     assertEquals("Dana", n.extras.getString(Notification.EXTRA_TITLE));
     assertEquals("Incoming video call", n.extras.getString(Notification.EXTRA_TEXT));
     for (PendingIntent p : new PendingIntent[] {n.contentIntent, n.fullScreenIntent}) {
-      Intent opened = shadowOf(p).getSavedIntent();
+      var opened = shadowOf(p).getSavedIntent();
       assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
       assertEquals("call-42", opened.getStringExtra("alneto_incoming_call"));
     }
