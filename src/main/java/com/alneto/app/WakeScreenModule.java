@@ -69,10 +69,9 @@ public class WakeScreenModule extends ReactContextBaseJavaModule {
     // Window flags must be applied to the current Activity on the UI thread.
     Activity activity = getCurrentActivity();
     if (activity != null) {
-      final Activity a = activity;
-      a.runOnUiThread(new Runnable() {
+      activity.runOnUiThread(new Runnable() {
         @Override public void run() {
-          Window window = a.getWindow();
+          Window window = activity.getWindow();
           // The window can be absent during activity teardown; skip the flags then.
           if (window == null) return;
           window.addFlags(
@@ -117,11 +116,9 @@ public class WakeScreenModule extends ReactContextBaseJavaModule {
     final int notificationId = callId == null ? 7001 : (Math.abs(callId.hashCode() % 1000) + 7000);
     // A distinct request code per call stops FLAG_UPDATE_CURRENT from overwriting another call's
     // PendingIntent extras.
-    final int reqCode = notificationId;
-
     PendingIntent openFlow = PendingIntent.getActivity(
       ctx,
-      reqCode,
+      notificationId,
       activity,
       PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
     );
@@ -176,11 +173,11 @@ public class WakeScreenModule extends ReactContextBaseJavaModule {
     }
     // Cleared even if release threw, so the next wake starts fresh.
     wakeLock = null;
-    final Activity a = getCurrentActivity();
-    if (a != null) {
-      a.runOnUiThread(new Runnable() {
+    Activity activity = getCurrentActivity();
+    if (activity != null) {
+      activity.runOnUiThread(new Runnable() {
         @Override public void run() {
-          Window window = a.getWindow();
+          Window window = activity.getWindow();
           if (window == null) return;
           window.clearFlags(
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
