@@ -104,13 +104,13 @@ public class WakeScreenModule extends ReactContextBaseJavaModule {
       nm.createNotificationChannel(channel);
     }
 
-    Intent activity = new Intent(ctx, MainActivity.class);
-    activity.setFlags(
+    Intent intent = new Intent(ctx, MainActivity.class);
+    intent.setFlags(
       Intent.FLAG_ACTIVITY_NEW_TASK
         | Intent.FLAG_ACTIVITY_CLEAR_TOP
         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     // Always sets the extra, using an empty string when callId is null.
-    activity.putExtra("alneto_incoming_call", callId == null ? "" : callId);
+    intent.putExtra("alneto_incoming_call", callId == null ? "" : callId);
 
     // Stable per-call notification id, also used as the PendingIntent request code.
     final int notificationId = callId == null ? 7001 : (Math.abs(callId.hashCode() % 1000) + 7000);
@@ -119,7 +119,7 @@ public class WakeScreenModule extends ReactContextBaseJavaModule {
     PendingIntent openFlow = PendingIntent.getActivity(
       ctx,
       notificationId,
-      activity,
+      intent,
       PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
     );
 
